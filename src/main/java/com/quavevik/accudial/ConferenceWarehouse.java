@@ -294,10 +294,6 @@ public class ConferenceWarehouse
 					}
 				}
 			}
-			else
-			{
-				db.execSQL("DROP TABLE IF EXISTS Conferences");
-			}
 			returnValue = true;
 		}
 		catch(Exception e)
