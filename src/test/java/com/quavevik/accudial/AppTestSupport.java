@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -48,6 +49,21 @@ final class AppTestSupport {
 	static void press(int button) {
 		dialog().getButton(button).performClick();
 		idle();
+	}
+
+	/** Taps row index of the main list, which opens that conference's menu. */
+	static void tapRow(ConferenceMain main, int index) {
+		ListView list = main.findViewById(R.id.conferenceListView);
+		list.getAdapter().getView(index, null, list).performClick();
+		idle();
+	}
+
+	/** Opens the app and the participants screen of the first conference, through its row menu. */
+	static ParticipantMain openParticipants() {
+		ConferenceMain main = Robolectric.buildActivity(ConferenceMain.class).setup().get();
+		tapRow(main, 0);
+		chooseItem(2);
+		return follow(main, ParticipantMain.class).get();
 	}
 
 	/** Writes a conference row, and a row for each participant email, as AccuDial.sqlite holds them. */
