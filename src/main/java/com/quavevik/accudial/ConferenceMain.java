@@ -335,12 +335,12 @@ public class ConferenceMain extends Activity implements View.OnClickListener {
 								&& con2.getConferenceName().equals("") ) {
 							returnVal = 0;
 						} // check for equality
-						// check for empty objects, unnamed objects found first in reverse order
+						// check for empty objects, unnamed objects found last in reverse order too
 						else if ( con1.getConferenceName().equals("") ) {
-							returnVal = -1;
+							returnVal = 1;
 						} // check for con1 empty
 						else if ( con2.getConferenceName().equals("")) {
-							returnVal = 1;
+							returnVal = -1;
 						} // check for con2 empty
 						else {
 							returnVal = con1.getConferenceName().compareToIgnoreCase(con2.getConferenceName());
@@ -416,13 +416,13 @@ public class ConferenceMain extends Activity implements View.OnClickListener {
 						} // end both objects being null
 						else if ( (object1.getConferenceDate() == null) 
 								|| ( object1.getConferenceDate().equals("")) ) {
-							// Mirror of dateComparator: conferences without a date come first,
-							// then the dates in descending order.
-							returnVal = -1;
+							// As in dateComparator, conferences without a date come last, after
+							// the dates in descending order.
+							returnVal = 1;
 						}
 						else if ( (object2.getConferenceDate() == null) 
 								|| (object2.getConferenceDate().equals("") ) ) { 
-							returnVal = 1;
+							returnVal = -1;
 						}
 						else {
 							// else, I can sort them by their dates

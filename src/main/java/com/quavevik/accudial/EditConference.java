@@ -533,8 +533,7 @@ public class EditConference extends Activity implements
 										EditConference.this
 												.getString(R.string.noPhoneMessage));
 							} else {
-								onPause();
-								finish();
+								save();
 							}
 						}
 					}).setNeutralButton(android.R.string.cancel,

@@ -59,11 +59,11 @@ final class AppTestSupport {
 	}
 
 	/** Opens the app and the participants screen of the first conference, through its row menu. */
-	static ParticipantMain openParticipants() {
+	static ActivityController<ParticipantMain> openParticipants() {
 		ConferenceMain main = Robolectric.buildActivity(ConferenceMain.class).setup().get();
 		tapRow(main, 0);
 		chooseItem(2);
-		return follow(main, ParticipantMain.class).get();
+		return follow(main, ParticipantMain.class);
 	}
 
 	/** Writes a conference row, and a row for each participant email, as AccuDial.sqlite holds them. */

@@ -41,7 +41,7 @@ public class InviteTest {
 	public void invitingAllMailsEveryParticipantAndStampsThem() {
 		storeConference(RuntimeEnvironment.getApplication(), "Weekly sync", "18005551234", 1900000000000L,
 				"ann@example.com", "bob@example.com");
-		ParticipantMain screen = openParticipants();
+		ParticipantMain screen = openParticipants().get();
 
 		screen.findViewById(R.id.participantMainInviteButton).performClick();
 		chooseItem(0);
@@ -65,7 +65,7 @@ public class InviteTest {
 		SQLiteDatabase db = new ConferenceDatabaseOpener(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		db.execSQL("UPDATE Conferences SET ParticipantsCode = NULL");
 		db.close();
-		ParticipantMain screen = openParticipants();
+		ParticipantMain screen = openParticipants().get();
 
 		screen.findViewById(R.id.participantMainInviteButton).performClick();
 		assertEquals("No Participant Code", dialogTitle());
@@ -83,7 +83,7 @@ public class InviteTest {
 	@Test
 	public void warnsWhenThereIsNoOneToInvite() {
 		storeConference(RuntimeEnvironment.getApplication(), "Empty", "8005551234", 0);
-		ParticipantMain screen = openParticipants();
+		ParticipantMain screen = openParticipants().get();
 
 		screen.findViewById(R.id.participantMainInviteButton).performClick();
 		chooseItem(0);
@@ -96,7 +96,7 @@ public class InviteTest {
 	@Test
 	public void warnsWhenNoParticipantMatchesTheChoice() {
 		storeConference(RuntimeEnvironment.getApplication(), "Weekly sync", "8005551234", 0, "ann@example.com");
-		ParticipantMain screen = openParticipants();
+		ParticipantMain screen = openParticipants().get();
 		screen.findViewById(R.id.participantMainInviteButton).performClick();
 		chooseItem(0);
 		sentMail(screen);

@@ -55,7 +55,7 @@ public class PhoneContactsPickerTest {
 		contactRow(3, StructuredName.CONTENT_ITEM_TYPE, "No Mail");
 		contactRow(3, Phone.CONTENT_ITEM_TYPE, "5550100");
 		storeConference(RuntimeEnvironment.getApplication(), "Weekly sync", "8005551234", 0, "bob@example.com");
-		participants = openParticipants();
+		participants = openParticipants().get();
 		participants.findViewById(R.id.participantMainAddButton).performClick();
 		picker = follow(participants, PhoneContactsPicker.class).get();
 	}
