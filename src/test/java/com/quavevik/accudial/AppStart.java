@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.nio.file.Paths;
@@ -33,13 +32,7 @@ public class AppStart {
 			AppTestSupport.waitForBanner(main);
 			System.out.println("== " + ((TextView) main.findViewById(R.id.mainTitleBar)).getText() + " ==");
 			System.out.println(((TextView) main.findViewById(R.id.mainBannerTextView)).getText());
-			ListView list = main.findViewById(R.id.conferenceListView);
-			for (int i = 0; i < list.getCount(); i++) {
-				View row = list.getAdapter().getView(i, null, list);
-				System.out.println(((TextView) row.findViewById(R.id.toptext)).getText() + " | "
-						+ ((TextView) row.findViewById(R.id.bottomtext)).getText() + " | "
-						+ ((TextView) row.findViewById(R.id.participantstext)).getText());
-			}
+			ConferenceMainTest.rows(main).forEach(System.out::println);
 			TextView none = main.findViewById(R.id.noConferenceText);
 			if (none.getVisibility() == View.VISIBLE) {
 				System.out.println(none.getText());

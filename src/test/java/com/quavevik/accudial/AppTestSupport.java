@@ -27,7 +27,7 @@ final class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Launches the activity that from last started, as the system would. */
+	/** Launches the activity that from started last, as the system would. */
 	static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started", intent);
