@@ -11,8 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +53,18 @@ final class AppTestSupport {
 	static void press(int button) {
 		dialog().getButton(button).performClick();
 		idle();
+	}
+
+	/** Each row of a list of three-line items as "top | bottom | third line". */
+	static List<String> threeLineRows(ListView list) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(((TextView) row.findViewById(R.id.toptext)).getText() + " | "
+					+ ((TextView) row.findViewById(R.id.bottomtext)).getText() + " | "
+					+ ((TextView) row.findViewById(R.id.participantstext)).getText());
+		}
+		return rows;
 	}
 
 	/** Taps row index of the main list, which opens that conference's menu. */

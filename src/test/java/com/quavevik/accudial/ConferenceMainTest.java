@@ -35,15 +35,7 @@ public class ConferenceMainTest {
 
 	/** Each row of the main list as "name | date and time | participants". */
 	static List<String> rows(ConferenceMain main) {
-		ListView list = main.findViewById(R.id.conferenceListView);
-		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < list.getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			rows.add(((TextView) row.findViewById(R.id.toptext)).getText() + " | "
-					+ ((TextView) row.findViewById(R.id.bottomtext)).getText() + " | "
-					+ ((TextView) row.findViewById(R.id.participantstext)).getText());
-		}
-		return rows;
+		return AppTestSupport.threeLineRows(main.findViewById(R.id.conferenceListView));
 	}
 
 	static int noConferenceTextVisibility(ConferenceMain main) {

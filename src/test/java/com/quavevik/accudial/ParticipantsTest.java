@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -47,15 +46,7 @@ public class ParticipantsTest {
 	}
 
 	private List<String> listed() {
-		ListView list = screen.get().findViewById(R.id.participantListView);
-		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < list.getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			rows.add(((TextView) row.findViewById(R.id.toptext)).getText() + "|"
-					+ ((TextView) row.findViewById(R.id.bottomtext)).getText() + "|"
-					+ ((TextView) row.findViewById(R.id.participantstext)).getText());
-		}
-		return rows;
+		return AppTestSupport.threeLineRows(screen.get().findViewById(R.id.participantListView));
 	}
 
 	private void tapParticipant(int index, int choice) {
@@ -91,8 +82,8 @@ public class ParticipantsTest {
 		assertEquals("2", text(R.id.participantMainParticipantCountText));
 		List<String> rows = listed();
 		rows.sort(null);
-		assertEquals(List.of("ann |ann@example.com|Last Notified : No Date",
-				"bob |bob@example.com|Last Notified : No Date"), rows);
+		assertEquals(List.of("ann  | ann@example.com | Last Notified : No Date",
+				"bob  | bob@example.com | Last Notified : No Date"), rows);
 		assertEquals(View.GONE, screen.get().findViewById(R.id.participantMainNoParticipantsText).getVisibility());
 	}
 
@@ -124,7 +115,7 @@ public class ParticipantsTest {
 		assertEquals(3, mail.getStringArrayExtra(Intent.EXTRA_EMAIL).length);
 		screen.resume();
 		assertEquals("3", text(R.id.participantMainParticipantCountText));
-		assertTrue(listed().stream().anyMatch(row -> row.startsWith("Cara Diaz|cara@example.com|")));
+		assertTrue(listed().stream().anyMatch(row -> row.startsWith("Cara Diaz | cara@example.com | ")));
 	}
 
 	@Test
