@@ -82,6 +82,7 @@ public class Conference
 		conferenceName = BLANK;
 		conferenceCode = BLANK;
 		conferenceNumber = BLANK;
+		conferenceSuffix = BLANK;
 		participantsCode = BLANK;
 		conferenceDate = null;
 		isNew = true;
@@ -93,7 +94,7 @@ public class Conference
 		participantArray = new ArrayList<Participant>();
 		conferenceSuffix = inSuffix;
 		conferenceCode = inCode;
-		conferenceDate = null;
+		conferenceDate = inDate;
 		conferenceName = inName;
 		conferenceNumber = inNumber;
 		participantsCode = BLANK;
@@ -108,7 +109,7 @@ public class Conference
 		participantArray = new ArrayList<Participant>();
 		conferenceSuffix = BLANK;
 		conferenceCode = inCode;
-		conferenceDate = null;
+		conferenceDate = inDate;
 		conferenceName = inName;
 		conferenceNumber = inNumber;
 		participantsCode = BLANK;

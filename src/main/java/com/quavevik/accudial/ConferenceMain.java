@@ -25,6 +25,7 @@ import com.quavevik.bannertext.BannerText;
 import com.quavevik.bannertext.BannerTextParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -458,7 +459,8 @@ public class ConferenceMain extends Activity implements View.OnClickListener {
     		.setPositiveButton(android.R.string.ok,
     				new DialogInterface.OnClickListener() {
     					public void onClick(DialogInterface dialog, int whichButton) {
-    						// Delete the conference
+    						// Delete the conference, and the reminder alarm it may have
+    						EditConference.cancelNotification(ConferenceMain.this, currentConference);
     						conferenceWarehouse.deleteConference(currentConference);
     						listViewAdapter.remove(currentConference);
     					}
@@ -695,8 +697,13 @@ public class ConferenceMain extends Activity implements View.OnClickListener {
 				// set up the parser to parse the xml
 				BannerTextParser btp = new BannerTextParser();
 				xr.setContentHandler(btp);
-				// parse the xml by feeding it in a stream
-				xr.parse(new InputSource(bannerUrl.openStream()));
+				// parse the xml by feeding it in a stream, closed again when parsing ends
+				InputStream bannerStream = bannerUrl.openStream();
+				try {
+					xr.parse(new InputSource(bannerStream));
+				} finally {
+					bannerStream.close();
+				}
 				
 				// The parser fills bannerText and bannerID while parse runs, so these are read
 				// only after parse returns.

@@ -51,11 +51,13 @@ public class ConferenceNotificationActivity extends Activity implements View.OnC
         		{
         			try
         			{
-        				wl.release();
+        				// A button may have released the wake lock already; a second release
+        				// would throw before the keyguard is given back.
+        				if(wl.isHeld())
+        					wl.release();
         				kgl.reenableKeyguard();
         				// Calling finish from this worker thread only asks for the activity to
-        				// close; if a button already finished it, the releases above may throw and
-        				// are ignored.
+        				// close.
         				ConferenceNotificationActivity.this.finish();    				
         			}
         			catch(Exception e)

@@ -98,6 +98,9 @@ public class ConferenceWarehouse
 				    		emailIntent.putExtra(Intent.EXTRA_BCC, c.getUnnotifiedParticipantEmails());
 				    		c.setUnnotifiedParticipantsDate(new Date());
 				    		break;
+				    	case INVITE_LAST_PARTICIPANT_ADDED:
+				    		c.getLastParticipantAdded().setLastNotification(new Date());
+				    		break;
 				    	case INVITE_NONE:
 				    		if(IS_DEBUGGING_ENABLED)
 				    			Log.e(DEBUGGING_TAG, "Call to invite none");

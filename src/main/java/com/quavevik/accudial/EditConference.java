@@ -85,6 +85,8 @@ public class EditConference extends Activity implements
 			
 			if (currentConference.doesNotify){
 				setNotification(currentConference);
+			} else {
+				cancelNotification(this, currentConference);
 			}
 			
 			// If conferences have participants, then prompt to ask if they want to email all
@@ -374,7 +376,8 @@ public class EditConference extends Activity implements
 				notifyCheckBox.setChecked(!checkIfDateHasPassed(c,false));
 			}
 			
-			if (c.addToCalendar) {
+			// This screen has no calendar box, so a stored calendar flag is kept but not shown.
+			if (c.addToCalendar && addToCalendarCheckBox != null) {
 				addToCalendarCheckBox.setChecked(!checkIfDateHasPassed(c,false));
 			}
 		}
@@ -467,6 +470,7 @@ public class EditConference extends Activity implements
 		DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int
 			whichButton) {
+			cancelNotification(EditConference.this, currentConference);
 			conferenceWarehouse.deleteConference(currentConference);
 			EditConference.currentConference=null;
 			finish();
@@ -500,6 +504,16 @@ public class EditConference extends Activity implements
 
 		// set up the alarm
 		am.set(AlarmManager.RTC_WAKEUP, alertTime, alarmIntent);		
+	}
+	
+	/**
+	 * Cancels the alarm that setNotification set for this conference: the same request code and
+	 * intent find its PendingIntent.
+	 */
+	static void cancelNotification(Context ctx, Conference conference) {
+		PendingIntent pending = PendingIntent.getActivity(ctx, conference.hashCode(),
+				new Intent(ctx, ConferenceNotificationActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+		((AlarmManager) ctx.getSystemService(ALARM_SERVICE)).cancel(pending);
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

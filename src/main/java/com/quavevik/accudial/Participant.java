@@ -79,12 +79,12 @@ public class Participant {
 	public void setContactName(String participantName) {
 		String[] names;
 		// The name is split on whitespace. The first token is the first name and the rest are
-		// joined with no spaces: "Mary Ann Lee" gives "Mary" and "AnnLee". A leading space makes
-		// the first name "".
+		// joined with single spaces: "Mary Ann Lee" gives "Mary" and "Ann Lee". A leading space
+		// makes the first name "".
 		names = participantName.split("\\s+");
 		String lastName = "";
 		for (int i = 1; i < names.length; i++) {
-			lastName += names[i];
+			lastName += (i > 1 ? " " : "") + names[i];
 		}
 		participantFName = names[0];
 		participantLName = lastName;

@@ -171,6 +171,9 @@ public class PhoneContactsPicker extends Activity implements View.OnClickListene
 			}
 		} finally {
 			if(cursor != null) {
+				// managedQuery made the activity the cursor's keeper; it is handed back before the
+				// close, or a restart of the activity would requery the closed cursor.
+				stopManagingCursor(cursor);
 				cursor.close();
 			}
 		}
@@ -185,6 +188,10 @@ public class PhoneContactsPicker extends Activity implements View.OnClickListene
 //	a contact is shown if its name or its email matches the search text
 	@Override
 	public void afterTextChanged(Editable s) {
+//		text restored before onResume has no list yet; onResume applies it
+		if(displayedParticipantArray == null) {
+			return;
+		}
 //		clear the displayed list before refilling it
 		displayedParticipantArray.clear();
 		String searchText = s.toString();
@@ -258,6 +265,9 @@ public class PhoneContactsPicker extends Activity implements View.OnClickListene
 			checkNoParticipants();
 			
 			alphaSort();
+			
+//			keep the list to the search text that is still shown
+			afterTextChanged(((EditText)findViewById(R.id.searchContactText)).getText());
 		}
 	}
 	

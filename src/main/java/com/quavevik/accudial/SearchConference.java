@@ -136,6 +136,10 @@ public class SearchConference extends Activity implements TextWatcher, View.OnCl
 	/* text watcher interface stuff */
 	@Override
 	public void afterTextChanged(Editable s) {
+		// Text restored before onResume finds no list yet; onResume applies it.
+		if (displayedConferences == null) {
+			return;
+		}
 		// Filtering refills this list in place, because the adapter keeps the list it was built
 		// with and only redraws that one.
 		displayedConferences.clear();
@@ -287,6 +291,8 @@ public class SearchConference extends Activity implements TextWatcher, View.OnCl
 		{
 			displayConferenceStatus();
 		}
+		// keep the list to the search text that is still shown
+		afterTextChanged(searchBar.getText());
 		return;
 	}
 	

@@ -123,6 +123,8 @@ public class EditConferenceTest {
 
 	@Test
 	public void editingShowsTheValuesAndSavesTheChanges() {
+		// as loaded from a row whose AddToCalendar is 1
+		ConferenceMain.conferenceWarehouse.getConferences().get(0).addToCalendar = true;
 		EditConference edit = editFirst();
 		assertEquals("Board", field(edit, R.id.conferenceNameText).getText().toString());
 		assertEquals("1234", field(edit, R.id.conferenceCodeText).getText().toString());
@@ -232,6 +234,37 @@ public class EditConferenceTest {
 		Intent reminder = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(ConferenceNotificationActivity.class.getName(), reminder.getComponent().getClassName());
 		assertEquals("Launch", reminder.getStringExtra("conference_name"));
+	}
+
+	@Test
+	public void uncheckingTheReminderOrDeletingTheConferenceCancelsItsAlarm() {
+		AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+		for (int step = 0; step < 3; step++) {
+			EditConference edit = editFirst();
+			if (step == 0) {
+				pickDate(edit, 2035, 5, 1, 9, 15);
+			}
+			((CheckBox) edit.findViewById(R.id.editNotifyCheckBox)).setChecked(step != 1);
+			edit.findViewById(R.id.editConferenceSaveButton).performClick();
+			app.resume();
+			assertEquals(step == 1 ? 0 : 1, shadowOf(alarms).getScheduledAlarms().size());
+		}
+		tapRow(main, 0);
+		chooseItem(3);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+
+		EditConference edit = addNew();
+		field(edit, R.id.conferenceNameText).setText("Launch");
+		field(edit, R.id.conferenceNumberText).setText("8005551234");
+		pickDate(edit, 2035, 5, 1, 9, 15);
+		((CheckBox) edit.findViewById(R.id.editNotifyCheckBox)).setChecked(true);
+		edit.findViewById(R.id.editConferenceSaveButton).performClick();
+		app.resume();
+		edit = editFirst();
+		edit.findViewById(R.id.editConferenceDeleteButton).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 	}
 
 	@Test

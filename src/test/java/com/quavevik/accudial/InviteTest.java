@@ -60,6 +60,22 @@ public class InviteTest {
 	}
 
 	@Test
+	public void invitingTheLastParticipantAddedMailsAndStampsOnlyThem() {
+		storeConference(RuntimeEnvironment.getApplication(), "Weekly sync", "8005551234", 0,
+				"ann@example.com", "bob@example.com");
+		ParticipantMain screen = openParticipants().get();
+		Conference c = ParticipantMain.currentConference;
+		Participant last = c.getLastParticipantAdded();
+
+		ParticipantMain.conferenceWarehouse.callEmailIntent(c,
+				ConferenceWarehouse.INVITE_EMAIL_OPTIONS.INVITE_LAST_PARTICIPANT_ADDED, screen);
+
+		assertArrayEquals(new String[] {last.getContactEmail()}, sentMail(screen).getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertNotNull(last.getLastNotificationDate());
+		assertEquals(1, c.getUnnotifiedParticipantEmails().length);
+	}
+
+	@Test
 	public void withoutAParticipantsCodeTheUserChoosesFirst() {
 		storeConference(RuntimeEnvironment.getApplication(), "Weekly sync", "8005551234", 0, "ann@example.com");
 		SQLiteDatabase db = new ConferenceDatabaseOpener(RuntimeEnvironment.getApplication()).getWritableDatabase();

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.ContactsProviderStandIn;
 
@@ -35,6 +36,7 @@ import stubs.ContactsProviderStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneContactsPickerTest {
 	private ParticipantMain participants;
+	private ActivityController<PhoneContactsPicker> pickerScreen;
 	private PhoneContactsPicker picker;
 
 	private static void contactRow(int rawContactId, String mimeType, String value) {
@@ -51,13 +53,14 @@ public class PhoneContactsPickerTest {
 		contactRow(1, StructuredName.CONTENT_ITEM_TYPE, "Zoe Park");
 		contactRow(1, Email.CONTENT_ITEM_TYPE, "zoe@example.com");
 		contactRow(2, Email.CONTENT_ITEM_TYPE, "ann@work.example");
-		contactRow(2, StructuredName.CONTENT_ITEM_TYPE, "Ann Lee");
+		contactRow(2, StructuredName.CONTENT_ITEM_TYPE, "Ann Marie Lee");
 		contactRow(3, StructuredName.CONTENT_ITEM_TYPE, "No Mail");
 		contactRow(3, Phone.CONTENT_ITEM_TYPE, "5550100");
 		storeConference(RuntimeEnvironment.getApplication(), "Weekly sync", "8005551234", 0, "bob@example.com");
 		participants = openParticipants().get();
 		participants.findViewById(R.id.participantMainAddButton).performClick();
-		picker = follow(participants, PhoneContactsPicker.class).get();
+		pickerScreen = follow(participants, PhoneContactsPicker.class);
+		picker = pickerScreen.get();
 	}
 
 	private List<String> listed() {
@@ -72,7 +75,7 @@ public class PhoneContactsPickerTest {
 
 	@Test
 	public void listsContactsWithAnEmailByName() {
-		assertEquals(List.of("Ann Lee ann@work.example", "Zoe Park zoe@example.com"), listed());
+		assertEquals(List.of("Ann Marie Lee ann@work.example", "Zoe Park zoe@example.com"), listed());
 	}
 
 	@Test
@@ -83,7 +86,15 @@ public class PhoneContactsPickerTest {
 		assertEquals(List.of("Zoe Park zoe@example.com"), listed());
 
 		search.setText("WORK.example");
-		assertEquals(List.of("Ann Lee ann@work.example"), listed());
+		assertEquals(List.of("Ann Marie Lee ann@work.example"), listed());
+	}
+
+	@Test
+	public void aRotationWhileSearchingKeepsTheFilteredList() {
+		((EditText) picker.findViewById(R.id.searchContactText)).setText("zoe");
+
+		picker = pickerScreen.recreate().get();
+		assertEquals(List.of("Zoe Park zoe@example.com"), listed());
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package com.quavevik.accudial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
 
 /** Jobs 11 and 12: the reminder screen that the alarm starts, and the reminder broadcast. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +42,27 @@ public class ReminderTest {
 		return Robolectric.buildActivity(ConferenceNotificationActivity.class, alarm).setup().get();
 	}
 
+	private static boolean keyguardEnabled() {
+		KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.KEYGUARD_SERVICE);
+		return Shadow.<ShadowKeyguardManager.ShadowKeyguardLock>extract(keyguard.newKeyguardLock("test")).isEnabled();
+	}
+
+	/** Wakes the reminder's 30-second timer at once and waits for it to finish. */
+	private static void endTheTimer() throws InterruptedException {
+		for (Thread timer : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : timer.getStackTrace()) {
+				if (frame.getClassName().startsWith(ConferenceNotificationActivity.class.getName())) {
+					timer.interrupt();
+					timer.join();
+					break;
+				}
+			}
+		}
+	}
+
 	@Test
-	public void theReminderScreenShowsAndPostsTheReminderAndShowOpensTheApp() {
+	public void theReminderScreenShowsAndPostsTheReminderAndShowOpensTheApp() throws InterruptedException {
 		ConferenceNotificationActivity reminder = remind("Launch");
 
 		assertEquals("Launch conference reminder",
@@ -51,6 +74,9 @@ public class ReminderTest {
 		assertEquals(ConferenceMain.class.getName(),
 				shadowOf(reminder).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(reminder.isFinishing());
+		assertFalse(keyguardEnabled());
+		endTheTimer();
+		assertTrue(keyguardEnabled());
 	}
 
 	@Test

@@ -37,6 +37,7 @@ public class SearchConferenceTest {
 	private ActivityController<ConferenceMain> app;
 	private ConferenceMain main;
 	private Intent searchIntent;
+	private ActivityController<SearchConference> searchScreen;
 
 	@Before
 	public void openApp() {
@@ -52,7 +53,8 @@ public class SearchConferenceTest {
 		main.findViewById(R.id.searchBar).performClick();
 		app.pause();
 		searchIntent = shadowOf(main).peekNextStartedActivityForResult().intent;
-		SearchConference search = follow(main, SearchConference.class).get();
+		searchScreen = follow(main, SearchConference.class);
+		SearchConference search = searchScreen.get();
 		((EditText) search.findViewById(R.id.searchConferenceBar)).setText(text);
 		return search;
 	}
@@ -84,6 +86,8 @@ public class SearchConferenceTest {
 	@Test
 	public void listsMatchingNamesAndTheMainScreenCallsTheChosenOne() {
 		SearchConference search = search("SYNC");
+		assertEquals(List.of("Sync up", "Weekly sync"), listed(search));
+		search = searchScreen.recreate().get();
 		assertEquals(List.of("Sync up", "Weekly sync"), listed(search));
 
 		choose(search, 1, 0);
