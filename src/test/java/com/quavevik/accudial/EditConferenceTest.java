@@ -236,31 +236,32 @@ public class EditConferenceTest {
 		assertEquals("Launch", reminder.getStringExtra("conference_name"));
 	}
 
+	/** Sets the reminder box, saves, and returns how many alarms are then set. */
+	private int alarmsAfterSaving(EditConference edit, boolean remind) {
+		((CheckBox) edit.findViewById(R.id.editNotifyCheckBox)).setChecked(remind);
+		edit.findViewById(R.id.editConferenceSaveButton).performClick();
+		app.resume();
+		return shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size();
+	}
+
 	@Test
 	public void uncheckingTheReminderOrDeletingTheConferenceCancelsItsAlarm() {
-		AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
-		for (int step = 0; step < 3; step++) {
-			EditConference edit = editFirst();
-			if (step == 0) {
-				pickDate(edit, 2035, 5, 1, 9, 15);
-			}
-			((CheckBox) edit.findViewById(R.id.editNotifyCheckBox)).setChecked(step != 1);
-			edit.findViewById(R.id.editConferenceSaveButton).performClick();
-			app.resume();
-			assertEquals(step == 1 ? 0 : 1, shadowOf(alarms).getScheduledAlarms().size());
-		}
+		EditConference edit = editFirst();
+		pickDate(edit, 2035, 5, 1, 9, 15);
+		assertEquals(1, alarmsAfterSaving(edit, true));
+		assertEquals(0, alarmsAfterSaving(editFirst(), false));
+		assertEquals(1, alarmsAfterSaving(editFirst(), true));
 		tapRow(main, 0);
 		chooseItem(3);
 		press(AlertDialog.BUTTON_POSITIVE);
+		AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
 		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 
-		EditConference edit = addNew();
+		edit = addNew();
 		field(edit, R.id.conferenceNameText).setText("Launch");
 		field(edit, R.id.conferenceNumberText).setText("8005551234");
 		pickDate(edit, 2035, 5, 1, 9, 15);
-		((CheckBox) edit.findViewById(R.id.editNotifyCheckBox)).setChecked(true);
-		edit.findViewById(R.id.editConferenceSaveButton).performClick();
-		app.resume();
+		assertEquals(1, alarmsAfterSaving(edit, true));
 		edit = editFirst();
 		edit.findViewById(R.id.editConferenceDeleteButton).performClick();
 		press(AlertDialog.BUTTON_POSITIVE);
