@@ -97,8 +97,7 @@ public class ConferenceNotificationActivity extends Activity implements View.OnC
         	// With no name extra, the ticker, text and label read "Teleconf conference reminder".
         	if(conferenceName == null)
         		conferenceName = "Teleconf";
-        	String ns = Context.NOTIFICATION_SERVICE;
-			NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+			NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			int icon = R.drawable.icon;
 			CharSequence tickerText = conferenceName + " conference reminder";
 			long when = System.currentTimeMillis();

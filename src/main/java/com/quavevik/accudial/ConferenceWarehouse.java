@@ -226,8 +226,7 @@ public class ConferenceWarehouse
 			if(parent != null)
 				addParticipantToConference(tmpParticipant, parent);
 		}
-		ArrayList<Conference> conferenceArrayList = new ArrayList<Conference>(conferenceMap.values());
-		return conferenceArrayList;
+		return new ArrayList<Conference>(conferenceMap.values());
 	}
 	/**
 	 * Booleans are stored as integers; any nonzero value reads as true.

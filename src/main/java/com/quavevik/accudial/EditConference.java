@@ -112,8 +112,6 @@ public class EditConference extends Activity implements
 	 * 			- Parent context
 	 */
 	public void showNotifyParticipantsPopup(Context ctx){
-		final Context ctx2 = ctx;
-		
 		new AlertDialog.Builder(this)
 		.setMessage("Notify Participants via email of this conference?")
 		.setTitle("Notify?")
@@ -124,7 +122,7 @@ public class EditConference extends Activity implements
 			whichButton) {
 			conferenceWarehouse.callEmailIntent(currentConference,
 																					ConferenceWarehouse.INVITE_EMAIL_OPTIONS.INVITE_ALL,
-																					ctx2);
+																					ctx);
 			finish();
 			}
 		})

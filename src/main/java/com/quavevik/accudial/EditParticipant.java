@@ -108,39 +108,37 @@ public class EditParticipant extends Activity implements View.OnClickListener {
 	/*
 	 * Get current participant info and populates UI views */
 	private void populateViewsFromParticipant(Participant p) {
-		Participant tmpParticipant = p;
 		// A new participant has no saved data yet, so nothing is copied into the views.
-		if((tmpParticipant == null)||(tmpParticipant.isNew)){
+		if((p == null)||(p.isNew)){
 			return;
 		}
 		//Populate First Name
 		EditText firstNameText = (EditText)findViewById(R.id.editParticipantFNameText);
-		firstNameText.setText(tmpParticipant.participantFName);
+		firstNameText.setText(p.participantFName);
 		
 		//Populate Last Name
 		EditText lastNameText = (EditText)findViewById(R.id.editParticipantLNameText);
-		lastNameText.setText(tmpParticipant.participantLName);
+		lastNameText.setText(p.participantLName);
 		
 		//Populate Email
 		EditText emailText = (EditText)findViewById(R.id.editParticipantEmailText);
-		emailText.setText(tmpParticipant.participantEmail);
+		emailText.setText(p.participantEmail);
 	}
 	
 	/*Get current UI view data for participant
 	 * Used for create and update */
 	private void populateParticipantFromViews(Participant p) {
-		Participant tmpParticipant = p;
 		//Get and Populate First Name
 		EditText firstNameText = (EditText)findViewById(R.id.editParticipantFNameText);
-		tmpParticipant.participantFName = firstNameText.getText().toString();
+		p.participantFName = firstNameText.getText().toString();
 		
 		//Get and Populate Last Name
 		EditText lastNameText = (EditText)findViewById(R.id.editParticipantLNameText);
-		tmpParticipant.participantLName = lastNameText.getText().toString();
+		p.participantLName = lastNameText.getText().toString();
 		
 		//Get and Populate Email
 		EditText emailText = (EditText)findViewById(R.id.editParticipantEmailText);
-		tmpParticipant.participantEmail = emailText.getText().toString();
+		p.participantEmail = emailText.getText().toString();
 	}
 	
 	/*
@@ -198,8 +196,6 @@ public class EditParticipant extends Activity implements View.OnClickListener {
 	 * Upon clicking OK, callEmailIntent is called with INVITE_ALL
 	 * */
 	private void showParticipantPopUp(Context context){
-		final Context ctx = context;
-		
 		new AlertDialog.Builder(this)
 		.setMessage("Would you like to email conference information to this participant?")			
 		.setTitle("Notify?")
@@ -212,7 +208,7 @@ public class EditParticipant extends Activity implements View.OnClickListener {
 				conferenceWarehouse.callEmailIntent(
 					currentConference, 
 					ConferenceWarehouse.INVITE_EMAIL_OPTIONS.INVITE_ALL,
-					ctx);
+					context);
 				finish();
 			}
 		})
@@ -250,13 +246,11 @@ public class EditParticipant extends Activity implements View.OnClickListener {
 	 *   */
 	private void cancelButtonHandler(){
 		//Delete current participant if nothing was done with it.
-		Participant tmpParticipant = currentParticipant;
-		Conference tmpConference = currentConference;
 		// Only an unsaved new participant is removed. An existing one is kept as it was, because
 		// save() never ran.
-		if((tmpParticipant != null) && tmpParticipant.isNew && (conferenceWarehouse != null)&&(currentConference != null)){
+		if((currentParticipant != null) && currentParticipant.isNew && (conferenceWarehouse != null)&&(currentConference != null)){
 			conferenceWarehouse.deleteParticipantFromConference(
-				tmpParticipant, tmpConference);
+				currentParticipant, currentConference);
 		}
 		finish();
 	}

@@ -132,7 +132,6 @@ public class ParticipantMain extends Activity implements View.OnClickListener {
 			break;
 		case R.id.participantMainInviteButton:
 			//Check current participant code
-			Conference tmpConference = currentConference;
 			// A code that is null or "N/A" counts as missing, and the user must choose before any
 			// invite is sent.
 			if((currentConference.getParticipantsCode() == null)||
@@ -174,7 +173,6 @@ public class ParticipantMain extends Activity implements View.OnClickListener {
 	
 	/* Pop up a menu with options on whom to invite*/
 	private void callInviteMenu(final Context context){
-		final Context ctx = context; 
 		new AlertDialog.Builder(this)
 			.setTitle(R.string.whatToDo)
 			.setItems(R.array.invite_options, 
@@ -198,7 +196,7 @@ public class ParticipantMain extends Activity implements View.OnClickListener {
 					}		
 					// INVITE_NONE closes the menu without starting any email.
 					if (inviteButtonSelection != INVITE_EMAIL_OPTIONS.INVITE_NONE){
-						conferenceWarehouse.callEmailIntent(currentConference, inviteButtonSelection,ctx);
+						conferenceWarehouse.callEmailIntent(currentConference, inviteButtonSelection,context);
 					}
 			}
 		}).show();
@@ -206,7 +204,6 @@ public class ParticipantMain extends Activity implements View.OnClickListener {
 	
 	/* Pop up a menu with options on what do do with current participant*/
 	private void showParticipantOptions(final Participant p){
-		final Participant finalP = p;
 		new AlertDialog.Builder(this)
 		.setTitle(R.string.whatToDo)
 		.setItems(R.array.participant_options, 
@@ -215,10 +212,10 @@ public class ParticipantMain extends Activity implements View.OnClickListener {
 			// These indexes must stay in the same order as R.array.participant_options.
 			switch (i) {
 				case 0: //Edit Participant
-					callEditParticipant(finalP);
+					callEditParticipant(p);
 					break;
 				case 1: //Delete Participant 
-					confirmParticipantDelete(finalP);					
+					confirmParticipantDelete(p);					
 					break;
 				default:
 					break;
@@ -230,7 +227,6 @@ public class ParticipantMain extends Activity implements View.OnClickListener {
 	/*
 	 * Confirm action, then delete participant from conference */
 	private void confirmParticipantDelete(final Participant p){
-		final Participant finalP = p;
 		new AlertDialog.Builder(this)
 		.setMessage("Are you sure you want to delete this participant from the conference?")
 		.setTitle(R.string.deleteConfirmTitle)
@@ -238,7 +234,7 @@ public class ParticipantMain extends Activity implements View.OnClickListener {
 		.setPositiveButton(android.R.string.ok, 
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {	   	
-				conferenceWarehouse.deleteParticipantFromConference(finalP,currentConference);
+				conferenceWarehouse.deleteParticipantFromConference(p,currentConference);
 				// The list and the count are rebuilt so the deleted participant disappears at
 				// once.
 				refreshDisplay();
