@@ -412,10 +412,6 @@ public class EditConference extends Activity implements
 				c.setConferenceDate(unSavedConferenceChanges.getConferenceDate());
 			}
 				
-			if (participantsCodeText.getText().toString() != null) {
-				c.setParticipantsCode(participantsCodeText.getText().toString());
-			}
-			
 			c.doesNotify = notifyCheckBox.isChecked();
 			
 			// Copy participants
@@ -678,9 +674,6 @@ public class EditConference extends Activity implements
 			btn.setOnClickListener(this);
 			btn = (Button)findViewById(R.id.editConferenceHelpButton);
 			btn.setOnClickListener(this);
-			
-			notifyCheckBox = (CheckBox)findViewById(R.id.editNotifyCheckBox);
-			notifyCheckBox.setOnCheckedChangeListener(this);
 			
 			toggleHelpText();
 	
