@@ -262,9 +262,9 @@ public class EditConference extends Activity implements
 				});
 
 				// set the 'cancel' button on the time picker
-				Button btn3 = (Button) dialog
+				Button timeCancelButton = (Button) dialog
 						.findViewById(R.id.timePickerCancelButton);
-				btn3.setOnClickListener(new View.OnClickListener() {
+				timeCancelButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						dialog.dismiss();
 					}
@@ -274,9 +274,9 @@ public class EditConference extends Activity implements
 		});
 		
 		// set the 'delete' button on the date picker
-		Button btn1 = (Button) dialog
+		Button deleteButton = (Button) dialog
 				.findViewById(R.id.dateTimePickerDeleteButton);
-		btn1.setOnClickListener(new View.OnClickListener() {
+		deleteButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
 				// remove the time of conference before closing the dialog
@@ -288,9 +288,9 @@ public class EditConference extends Activity implements
 		});
 		
 		// set the 'cancel' button on the date picker
-		Button btn2 = (Button) dialog
+		Button dateCancelButton = (Button) dialog
 				.findViewById(R.id.dateTimePickerCancelButton);
-		btn2.setOnClickListener(new View.OnClickListener() {
+		dateCancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
 			}

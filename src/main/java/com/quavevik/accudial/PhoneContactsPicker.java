@@ -102,7 +102,7 @@ public class PhoneContactsPicker extends Activity implements View.OnClickListene
 	 * rows match or the query throws; the cursor is closed in every case.
 	 */
 	public ArrayList<Participant> getContactsArray() {
-		HashMap<String, Participant> hmp = new HashMap<String, Participant>();
+		HashMap<String, Participant> contactsByRawContactID = new HashMap<String, Participant>();
 		ArrayList<Participant> tmpArray = new ArrayList<Participant>();
 		try {
 			cursor = getContactsCursor();
@@ -122,11 +122,11 @@ public class PhoneContactsPicker extends Activity implements View.OnClickListene
 							// One Participant is kept per raw contact id; a name row and an email
 							// row with the same id fill the same object, and a later row of the
 							// same kind overwrites the earlier value.
-							if(hmp.containsKey(tmpRawContactID) == true) {
+							if(contactsByRawContactID.containsKey(tmpRawContactID) == true) {
 								if(tmpCursorColumnName.contains("vnd.android.cursor.item/email_v2") == true) {
-									hmp.get(tmpRawContactID).setContactEmail(tmpColumnValue);
+									contactsByRawContactID.get(tmpRawContactID).setContactEmail(tmpColumnValue);
 								} else if(tmpCursorColumnName.contains("vnd.android.cursor.item/name") == true) {
-									hmp.get(tmpRawContactID).setContactName(tmpColumnValue);
+									contactsByRawContactID.get(tmpRawContactID).setContactName(tmpColumnValue);
 								}
 							} else {
 								Participant tmpParticipant = new Participant();
@@ -136,7 +136,7 @@ public class PhoneContactsPicker extends Activity implements View.OnClickListene
 								} else if(tmpCursorColumnName.contains("vnd.android.cursor.item/name") == true) {
 									tmpParticipant.setContactName(tmpColumnValue);
 								}
-								hmp.put(tmpRawContactID, tmpParticipant);
+								contactsByRawContactID.put(tmpRawContactID, tmpParticipant);
 							}
 						} else {
 							if(IS_DEBUGGING_ENABLED) {
@@ -147,10 +147,10 @@ public class PhoneContactsPicker extends Activity implements View.OnClickListene
 				}
 			}
 			
-			if(hmp.isEmpty() == false) {
+			if(contactsByRawContactID.isEmpty() == false) {
 				// HashMap values come back in no set order, so the list is sorted after it is
 				// built.
-				tmpArray = new ArrayList(hmp.values());
+				tmpArray = new ArrayList(contactsByRawContactID.values());
 				
 //				remove all of the names that do not have an email
 				if(tmpArray.isEmpty() == false) {

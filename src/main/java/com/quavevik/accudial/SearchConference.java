@@ -58,7 +58,7 @@ public class SearchConference extends Activity implements TextWatcher, View.OnCl
 	 * without a null check.
 	 */
 	public static ConferenceWarehouse conferenceWarehouse;
-	ConferenceAdapter tmpAdapter;	
+	ConferenceAdapter listViewAdapter;	
 	EditText searchBar;
 	private ArrayList<Conference> displayedConferences;
 	Comparator<Conference> alphabeticalComparator; 
@@ -161,8 +161,8 @@ public class SearchConference extends Activity implements TextWatcher, View.OnCl
 		// Sort after filtering so matches keep alphabetical order; alphaSort also notifies the
 		// adapter.
 		alphaSort();
-		if (tmpAdapter != null) {
-	    	tmpAdapter.notifyDataSetChanged();
+		if (listViewAdapter != null) {
+	    	listViewAdapter.notifyDataSetChanged();
 		}
     	displayConferenceStatus();
 	}
@@ -279,13 +279,13 @@ public class SearchConference extends Activity implements TextWatcher, View.OnCl
 		displayedConferences = conferenceWarehouse.getConferences();
 		if ( !displayedConferences.isEmpty() )
 		{
-			tmpAdapter = new ConferenceAdapter(this, R.layout.three_line_listview_item, displayedConferences);
+			listViewAdapter = new ConferenceAdapter(this, R.layout.three_line_listview_item, displayedConferences);
 	
 			ListView lv = (ListView)findViewById(R.id.searchConferenceListView);
-			lv.setAdapter(tmpAdapter);
+			lv.setAdapter(listViewAdapter);
 			
 			alphaSort();
-			tmpAdapter.notifyDataSetChanged();
+			listViewAdapter.notifyDataSetChanged();
 		}
 		else
 		{
@@ -326,8 +326,8 @@ public class SearchConference extends Activity implements TextWatcher, View.OnCl
 		}
 		// Sorts in place, so the adapter's rows reorder without being replaced.
 		Collections.sort(displayedConferences, alphabeticalComparator);
-		if (tmpAdapter != null) {
-			tmpAdapter.notifyDataSetChanged();
+		if (listViewAdapter != null) {
+			listViewAdapter.notifyDataSetChanged();
 		}
 	}
 	
