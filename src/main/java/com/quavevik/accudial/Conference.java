@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -254,7 +255,7 @@ public class Conference
 				if(tmp.getDateAdded()!=null)
 				{
 					//Added within the last week (in milliseconds)
-					if (Math.abs(tmp.getDateAdded().getTime() - (new Date().getTime())) < 604800000L)
+					if (Math.abs(tmp.getDateAdded().getTime() - (new Date().getTime())) < DateUtils.WEEK_IN_MILLIS)
 						recentParticipants.add(tmp.getContactEmail());
 				}
 			}
@@ -387,7 +388,7 @@ public class Conference
 			if(p.getDateAdded()!=null)
 			{
 				//Added within the last week (in milliseconds)
-				if (Math.abs(p.getDateAdded().getTime() - (new Date().getTime())) < 604800000L)
+				if (Math.abs(p.getDateAdded().getTime() - (new Date().getTime())) < DateUtils.WEEK_IN_MILLIS)
 					{
 						p.setLastNotification(d);
 					}

@@ -540,7 +540,7 @@ public class ConferenceMain extends Activity implements View.OnClickListener {
 		ListView lv = (ListView) findViewById(R.id.conferenceListView);
 		// The list is rebuilt from the warehouse on every call, so changes made by other screens
 		// show up here.
-		this.displayedConferences = conferenceWarehouse.getConferences();
+		displayedConferences = conferenceWarehouse.getConferences();
 		listViewAdapter = new ConferenceAdapter(this, R.layout.three_line_listview_item, displayedConferences);
 		lv.setAdapter(listViewAdapter);
 		

@@ -141,9 +141,9 @@ public class ConferenceWarehouse
 				"Suffix", "ParticipantsCode","DoesNotify", "AddToCalendar", "ConferenceDate"};
 		ConferenceDatabaseOpener opener = new ConferenceDatabaseOpener(ctx);
 		SQLiteDatabase db = opener.getReadableDatabase();
-		Cursor conferenceCursor = db.query("Conferences", conferenceColumns, null, null, null, null, null);
+		Cursor conferenceCursor = db.query(ConferenceDatabaseOpener.CONFERENCE_TABLE_NAME, conferenceColumns, null, null, null, null, null);
 		String[] participantColumns = new String[]{"Conference_ID", "Email", "FName", "LName", "LastNotificationDate", "DateAdded"};
-		Cursor participantCursor = db.query("Participants", participantColumns, null, null, null, null, null);
+		Cursor participantCursor = db.query(ConferenceDatabaseOpener.PARTICIPANT_TABLE_NAME, participantColumns, null, null, null, null, null);
 		conferences = getConferencesFromCursor(conferenceCursor, participantCursor);
 		if(participantCursor != null)
 			participantCursor.close();
@@ -257,8 +257,8 @@ public class ConferenceWarehouse
 		{
 			ConferenceDatabaseOpener opener = new ConferenceDatabaseOpener(ctx);
 			db = opener.getWritableDatabase();
-			db.delete("Conferences", null, null);
-			db.delete("Participants", null, null);
+			db.delete(ConferenceDatabaseOpener.CONFERENCE_TABLE_NAME, null, null);
+			db.delete(ConferenceDatabaseOpener.PARTICIPANT_TABLE_NAME, null, null);
 			if(!conferences.isEmpty())
 			{
 				long rowid = -1;
@@ -275,7 +275,7 @@ public class ConferenceWarehouse
 					contentValues.put("AddToCalendar", c.addToCalendar);
 					if(c.getConferenceDate() != null)
 						contentValues.put("ConferenceDate", c.getConferenceDate().getTime());
-					rowid = db.insert("Conferences", null, contentValues);
+					rowid = db.insert(ConferenceDatabaseOpener.CONFERENCE_TABLE_NAME, null, contentValues);
 					// insert returns -1 on failure; that conference's participants are then
 					// skipped, but the method still reports success.
 					if(rowid != -1)
@@ -291,7 +291,7 @@ public class ConferenceWarehouse
 								contentValues.put("DateAdded", p.getDateAdded().getTime());
 							if(p.getLastNotificationDate() != null)
 								contentValues.put("LastNotificationDate", p.getLastNotificationDate().getTime());
-							db.insert("Participants", null, contentValues);
+							db.insert(ConferenceDatabaseOpener.PARTICIPANT_TABLE_NAME, null, contentValues);
 						}
 					}
 				}

@@ -191,7 +191,7 @@ public class ParticipantMain extends Activity implements View.OnClickListener {
 						case 3: inviteButtonSelection = INVITE_EMAIL_OPTIONS.INVITE_NONE;
 							break;
 						default:
-							Log.e("ParticipantMain.java", "callInviteMenu() end of switch default action");
+							Log.e(DEBUGGING_TAG, "callInviteMenu() end of switch default action");
 							break;
 					}		
 					// INVITE_NONE closes the menu without starting any email.
