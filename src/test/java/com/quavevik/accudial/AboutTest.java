@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: About, from the main screen's menu. */
+/** About, from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 	private About about;

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2, 3, 4, 5, 9, 10 and 13: EditConference, opened from the main screen. */
+/** EditConference, opened from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EditConferenceTest {
 	private ActivityController<ConferenceMain> app;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: ParticipantMain's Invite button mails the conference details to its participants. */
+/** ParticipantMain's Invite button mails the conference details to its participants. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 

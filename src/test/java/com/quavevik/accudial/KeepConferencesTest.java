@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 18: leaving the main screen saves everything to SQLite; opening the app loads it back. */
+/** Leaving the main screen saves everything to SQLite; opening the app loads it back. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepConferencesTest {
 

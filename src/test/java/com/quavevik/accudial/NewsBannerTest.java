@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.NewsServer;
 
-/** Job 21: the news banner on the main screen. */
+/** The news banner on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsBannerTest {
 	@Rule

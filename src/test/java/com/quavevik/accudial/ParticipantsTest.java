@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 14 and 15: ParticipantMain and EditParticipant. */
+/** ParticipantMain and EditParticipant. */
 @RunWith(RobolectricTestRunner.class)
 public class ParticipantsTest {
 	private ActivityController<ParticipantMain> screen;

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.ContactsProviderStandIn;
 
-/** Job 16: ParticipantMain's Add button picks participants from the phone's contacts. */
+/** ParticipantMain's Add button picks participants from the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneContactsPickerTest {
 	private ParticipantMain participants;

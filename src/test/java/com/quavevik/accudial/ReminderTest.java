@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowKeyguardManager;
 
-/** Jobs 11 and 12: the reminder screen that the alarm starts, and the reminder broadcast. */
+/** The reminder screen that the alarm starts, and the reminder broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

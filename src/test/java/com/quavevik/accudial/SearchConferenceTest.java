@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8: the main screen's search bar opens SearchConference, whose choice the main screen carries out. */
+/** The main screen's search bar opens SearchConference, whose choice the main screen carries out. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchConferenceTest {
 	private ActivityController<ConferenceMain> app;
