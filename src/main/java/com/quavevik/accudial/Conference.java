@@ -270,18 +270,18 @@ public class Conference
 	{
 		String[] sArray;
 		if(participantArray!=null){
-			ArrayList<String> recentParticipants = new ArrayList<String>();
+			ArrayList<String> unnotifiedParticipants = new ArrayList<String>();
 			Participant tmp;
 			for (int index = 0; index < participantArray.size(); index++) 
 			{
 				tmp = participantArray.get(index);
 				// A null last notification date means the participant was never notified.
 				if(tmp.getLastNotificationDate()==null)
-						recentParticipants.add(tmp.getContactEmail());
+						unnotifiedParticipants.add(tmp.getContactEmail());
 			}
 			
-			sArray = new String[recentParticipants.size()];
-			recentParticipants.toArray(sArray);
+			sArray = new String[unnotifiedParticipants.size()];
+			unnotifiedParticipants.toArray(sArray);
 			return sArray;
 		}
 		return new String[0];

@@ -108,11 +108,11 @@ public class PhoneContactsPicker extends Activity implements View.OnClickListene
 			cursor = getContactsCursor();
 			while(cursor.moveToNext()) {
 //				columnIndex = 1 = mimetype
-				String tmpCursorColumnName = cursor.getString(1);
-				if(tmpCursorColumnName != null) {
+				String tmpMimeType = cursor.getString(1);
+				if(tmpMimeType != null) {
 					// Rows of other mime types are skipped, so only the email and name rows fill a
 					// participant.
-					if(tmpCursorColumnName.contains("vnd.android.cursor.item/email_v2") || tmpCursorColumnName.contains("vnd.android.cursor.item/name")) {
+					if(tmpMimeType.contains("vnd.android.cursor.item/email_v2") || tmpMimeType.contains("vnd.android.cursor.item/name")) {
 //						columnIndex = 0 = raw_contact_id
 //						columnIndex = 2 = data1
 						String tmpRawContactID = cursor.getString(0);
@@ -123,17 +123,17 @@ public class PhoneContactsPicker extends Activity implements View.OnClickListene
 							// row with the same id fill the same object, and a later row of the
 							// same kind overwrites the earlier value.
 							if(contactsByRawContactID.containsKey(tmpRawContactID) == true) {
-								if(tmpCursorColumnName.contains("vnd.android.cursor.item/email_v2") == true) {
+								if(tmpMimeType.contains("vnd.android.cursor.item/email_v2") == true) {
 									contactsByRawContactID.get(tmpRawContactID).setContactEmail(tmpColumnValue);
-								} else if(tmpCursorColumnName.contains("vnd.android.cursor.item/name") == true) {
+								} else if(tmpMimeType.contains("vnd.android.cursor.item/name") == true) {
 									contactsByRawContactID.get(tmpRawContactID).setContactName(tmpColumnValue);
 								}
 							} else {
 								Participant tmpParticipant = new Participant();
 								tmpParticipant.setParticipantID(tmpRawContactID);
-								if(tmpCursorColumnName.contains("vnd.android.cursor.item/email_v2") == true) {
+								if(tmpMimeType.contains("vnd.android.cursor.item/email_v2") == true) {
 									tmpParticipant.setContactEmail(tmpColumnValue);
-								} else if(tmpCursorColumnName.contains("vnd.android.cursor.item/name") == true) {
+								} else if(tmpMimeType.contains("vnd.android.cursor.item/name") == true) {
 									tmpParticipant.setContactName(tmpColumnValue);
 								}
 								contactsByRawContactID.put(tmpRawContactID, tmpParticipant);
