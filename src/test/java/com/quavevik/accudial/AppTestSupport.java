@@ -94,14 +94,14 @@ final class AppTestSupport {
 		row.put("ConferenceDate", date);
 		row.put("DoesNotify", 0);
 		row.put("AddToCalendar", 0);
-		long id = db.insert("Conferences", null, row);
+		long id = db.insert(ConferenceDatabaseOpener.CONFERENCE_TABLE_NAME, null, row);
 		for (String email : emails) {
 			row.clear();
 			row.put("Conference_ID", id);
 			row.put("Email", email);
 			row.put("FName", email.substring(0, email.indexOf('@')));
 			row.put("LName", "");
-			db.insert("Participants", null, row);
+			db.insert(ConferenceDatabaseOpener.PARTICIPANT_TABLE_NAME, null, row);
 		}
 		db.close();
 	}
